@@ -1,0 +1,5 @@
+package com.obbetor.sxna.util;
+
+public interface ICheckIsNeededRefresh {
+	public void checkRefresh();
+}
