@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.obbetor.sxna.R;
 import com.obbetor.sxna.adapter.BookComListAdapter;
+import com.obbetor.sxna.config.NetConfig;
 import com.obbetor.sxna.util.NetUtil;
 import com.obbetor.sxna.util.ParseJson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -70,6 +71,18 @@ public class BookComDetails extends BaseActionBarActivity {
 		this.tip_info = (TextView) findViewById(R.id.tip_info);
 		this.submit = (Button) findViewById(R.id.com_submit);
 		this.com_content = (EditText) findViewById(R.id.com_content);
+		this.submit.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				String content = com_content.getText().toString().trim();
+				if (content.length() == 0) {
+					Toast.makeText(BookComDetails.this, getString(R.string.content_null), Toast.LENGTH_SHORT).show();
+				} else {
+					submit.setClickable(false);
+					new SubmitComment().execute(content);
+				}
+			}
+		});
 		this.mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
 
 		// The (false, true) proxy targets the end loading layout, so these labels change only the
@@ -199,6 +212,33 @@ public class BookComDetails extends BaseActionBarActivity {
 				newBookComList = ParseJson.parseBookComList(json);
 			}
 			handler.sendEmptyMessage(1);
+		}
+	}
+
+	/**
+	 * Posts ID and the comment. On a "0" Code it clears the box and reloads page 1.
+	 */
+	class SubmitComment extends AsyncTask<String, Void, JSONObject> {
+		@Override
+		protected JSONObject doInBackground(String... params) {
+			Map<String, Object> httpParams = new HashMap<String, Object>();
+			httpParams.put("ID", id);
+			httpParams.put("Content", params[0]);
+			return new NetUtil().PostData(NetConfig.Method.BOOK_COMMUNICATION_DETAIL_SUBMIT, httpParams);
+		}
+
+		@Override
+		protected void onPostExecute(JSONObject result) {
+			super.onPostExecute(result);
+			if (result != null && ParseJson.parseResult(result).equals("0")) {
+				com_content.setText("");
+				Toast.makeText(BookComDetails.this, getString(R.string.submit_success), Toast.LENGTH_SHORT).show();
+				page = 1;
+				new GetData().execute();
+			} else {
+				Toast.makeText(BookComDetails.this, getString(R.string.submit_failed), Toast.LENGTH_SHORT).show();
+			}
+			submit.setClickable(true);
 		}
 	}
 }

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.obbetor.sxna.R;
+import com.obbetor.sxna.config.NetConfig;
 import com.obbetor.sxna.util.GetNetDataUtil;
 import com.obbetor.sxna.util.UpgradeManager;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
@@ -90,7 +91,7 @@ public class MyApplication extends Application {
 							if(localVisionCode<serverVisionCode){
 								upgrade = true;
 							}
-							UpgradeManager.apkUrl = "http://203.0.113.10:8081"+jsonData
+							UpgradeManager.apkUrl = NetConfig.API_IP_ADDRESS+jsonData
 									.getString("path");
 							serverVisionName = jsonData.getString("versionsName");
 						}

@@ -4,8 +4,9 @@ package com.obbetor.sxna.config;
  * 
  */
 public class NetConfig {
-	public static final String API_HOST = "http://203.0.113.10:8081/api/sxna/";
-	public static final String API_IP_ADDRESS = "http://203.0.113.10:8081";
+	/** 服务器地址：系统属性 sxna.server 可改 */
+	public static final String API_IP_ADDRESS = System.getProperty("sxna.server", "http://203.0.113.10:8081");
+	public static final String API_HOST = API_IP_ADDRESS + "/api/sxna/";
 
 	/**
 	 * 协议头

@@ -1,5 +1,6 @@
 package com.obbetor.sxna.util;
 
+import com.obbetor.sxna.config.NetConfig;
 import com.obbetor.sxna.model.ArticleItem;
 import com.obbetor.sxna.model.BaseNewsItems;
 import com.obbetor.sxna.model.Position;
@@ -63,7 +64,7 @@ public class ParseJson {
 					// text "null" yields an empty URL instead.
 					BaseNewsItems planet = !path.equals("null")
 							&& path.length() != 0 ? new BaseNewsItems(id,
-							title, details, time, "http://203.0.113.10:8081"
+							title, details, time, NetConfig.API_IP_ADDRESS
 							+ path.replace("..", "")) : new BaseNewsItems(
 							id, title, details, time, "");
 					plist.add(planet);
@@ -113,7 +114,7 @@ public class ParseJson {
 				details = subobj.getString("Details");
 				// Here the path is prepended as is, without the ".." stripping done in parseJson.
 				planet = !path.equals("null") && path.length() != 0 ? new BaseNewsItems(
-						id, title, details, time, "http://203.0.113.10:8081" + path)
+						id, title, details, time, NetConfig.API_IP_ADDRESS + path)
 						: new BaseNewsItems(id, title, details, time, "");
 			}
 		} catch (JSONException e) {
@@ -186,7 +187,7 @@ public class ParseJson {
 					// A missing path is stored as the text "null", not as "", so readers of this
 					// map must compare against "null".
 					if (path.length() != 0 && !path.equals("null")) {
-						map.put("Path", "http://203.0.113.10:8081" + path);
+						map.put("Path", NetConfig.API_IP_ADDRESS + path);
 					} else {
 						map.put("Path", "null");
 					}
@@ -234,7 +235,7 @@ public class ParseJson {
 				map.put("publish", publish);
 				map.put("time", time);
 				if (path.length() != 0 && !path.equals("null")) {
-					map.put("path", "http://203.0.113.10:8081" + path);
+					map.put("path", NetConfig.API_IP_ADDRESS + path);
 				} else {
 					map.put("path", "null");
 				}
@@ -273,7 +274,7 @@ public class ParseJson {
 					// As in parseJson, an absent path becomes "" here, unlike the map-based
 					// parsers, which store "null".
 					ArticleItem item = !path.equals("null") && path.length() != 0 ? new ArticleItem(
-							id, "http://203.0.113.10:8081" + path, name, author,
+							id, NetConfig.API_IP_ADDRESS + path, name, author,
 							content) : new ArticleItem(id, "", name, author,
 							content);
 					plist.add(item);
@@ -448,7 +449,7 @@ public class ParseJson {
 				map.put("address", address);
 				map.put("contact", contact);
 				if (path.length() != 0 && !path.equals("null")) {
-					map.put("path", "http://203.0.113.10:8081" + path);
+					map.put("path", NetConfig.API_IP_ADDRESS + path);
 				} else {
 					map.put("path", "null");
 				}
@@ -611,7 +612,7 @@ public class ParseJson {
 					map.put("time", time);
 					// The same "null" text convention as parseBookList applies to the image path.
 					if (path.length() != 0 && !path.equals("null")) {
-						map.put("path", "http://203.0.113.10:8081" + path);
+						map.put("path", NetConfig.API_IP_ADDRESS + path);
 					} else {
 						map.put("path", "null");
 					}

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obbetor.sxna.R;
+import com.obbetor.sxna.config.NetConfig;
 import com.obbetor.sxna.activity.MyApplication;
 import com.obbetor.sxna.activity.NewsWebDetailActivity;
 import com.obbetor.sxna.adapter.ArticleListAdapter;
@@ -112,7 +113,7 @@ public class ArticleShareFragment extends Fragment{
 				Intent intent = new Intent();
 				// Positions include the pull-to-refresh header row, so the data index is the
 				// position minus one.
-				intent.putExtra("url", "http://203.0.113.10:8081/BookInfo/show/"+list.get(arg2-1).getArticle_id());
+				intent.putExtra("url", NetConfig.API_IP_ADDRESS + "/BookInfo/show/"+list.get(arg2-1).getArticle_id());
 				intent.setClass(getActivity(), NewsWebDetailActivity.class);
 				startActivity(intent);
 			}

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obbetor.sxna.R;
+import com.obbetor.sxna.config.NetConfig;
 import com.obbetor.sxna.activity.MyApplication;
 import com.obbetor.sxna.activity.NewsWebDetailActivity;
 import com.obbetor.sxna.adapter.BaseListAdapter;
@@ -174,7 +175,7 @@ public class BaseFragment extends Fragment {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				Intent intent = new Intent();
-				intent.putExtra("url", "http://203.0.113.10:8081/FunctionInfo/Show/"+items.get(arg2-1).getId());
+				intent.putExtra("url", NetConfig.API_IP_ADDRESS + "/FunctionInfo/Show/"+items.get(arg2-1).getId());
 				intent.setClass(getActivity(), NewsWebDetailActivity.class);
 				startActivity(intent);
 				

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obbetor.sxna.R;
+import com.obbetor.sxna.config.NetConfig;
 import com.obbetor.sxna.activity.MyApplication;
 import com.obbetor.sxna.activity.NewsWebDetailActivity;
 import com.obbetor.sxna.adapter.BookAdapter2;
@@ -109,7 +110,7 @@ public class BookSendFragment2 extends Fragment {
 				Intent intent = new Intent();
 				// Row positions count the pull header as position 0, so row n reads list entry
 				// n-1.
-				intent.putExtra("url", "http://203.0.113.41:8081/BookInfo/showSchool/"+list.get(arg2-1).get("ID"));
+				intent.putExtra("url", NetConfig.API_IP_ADDRESS + "/BookInfo/showSchool/"+list.get(arg2-1).get("ID"));
 				intent.setClass(getActivity(), NewsWebDetailActivity.class);
 				startActivity(intent);
 			}

@@ -29,6 +29,7 @@ import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.obbetor.sxna.R;
+import com.obbetor.sxna.config.NetConfig;
 import com.obbetor.sxna.activity.NewsWebDetailActivity;
 import com.obbetor.sxna.model.Position;
 import com.obbetor.sxna.util.NetUtil;
@@ -124,7 +125,7 @@ public class EduMapFragment extends Fragment {
 						Intent intent = new Intent(getActivity(), NewsWebDetailActivity.class);
 						// getUrl() is appended to the server root, so it is taken as a relative
 						// path.
-						intent.putExtra("url", "http://203.0.113.10:8081/" + positionOverlay.get(position).getUrl());
+						intent.putExtra("url", NetConfig.API_IP_ADDRESS + "/" + positionOverlay.get(position).getUrl());
 						startActivity(intent);
 						mBaiduMap.hideInfoWindow();
 					}

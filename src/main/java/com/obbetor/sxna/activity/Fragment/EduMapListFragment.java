@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.obbetor.sxna.R;
+import com.obbetor.sxna.config.NetConfig;
 import com.obbetor.sxna.activity.NewsWebDetailActivity;
 import com.obbetor.sxna.adapter.MapListAdapter;
 import com.obbetor.sxna.model.Position;
@@ -95,7 +96,7 @@ public class EduMapListFragment extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(getActivity(), NewsWebDetailActivity.class);
 				// Row position indexes positionOverlay, which is the same list the adapter shows.
-				intent.putExtra("url", "http://203.0.113.10:8081/" + positionOverlay.get(position).getUrl());
+				intent.putExtra("url", NetConfig.API_IP_ADDRESS + "/" + positionOverlay.get(position).getUrl());
 				startActivity(intent);
 			}
 		});

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obbetor.sxna.R;
+import com.obbetor.sxna.config.NetConfig;
 import com.obbetor.sxna.activity.BookSouthActivity;
 import com.obbetor.sxna.activity.EduInfoActivity;
 import com.obbetor.sxna.activity.EduMapListActivity;
@@ -122,7 +123,7 @@ public class MainFragment extends Fragment {
 							// entry for the third page.
 							intent.putExtra(
 									"url",
-									"http://203.0.113.1:8081/FunctionInfo/Show/"
+									NetConfig.API_IP_ADDRESS + "/FunctionInfo/Show/"
 											+ indexMapList.get(currentPosition
 													% (views.size())).get("id"));
 							intent.setClass(getActivity(),

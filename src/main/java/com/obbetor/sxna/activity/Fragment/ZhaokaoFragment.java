@@ -301,7 +301,7 @@ public class ZhaokaoFragment extends Fragment {
 				}
 			}else{ 
 				items = ParseJson.parseJson(result);
-				if (items.size() < 1 || items == null) {
+				if (items == null || items.size() < 1) {
 					tip_info.setVisibility(View.VISIBLE);
 					mPullRefreshListView.setVisibility(View.GONE);
 					if (isAdded()) {

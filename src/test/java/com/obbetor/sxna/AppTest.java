@@ -1,0 +1,82 @@
+package com.obbetor.sxna;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import apiserver.ApiServer;
+
+import com.obbetor.sxna.activity.MyApplication;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+/** Base of the app's tests: the stub server's data is reset before each test. */
+@RunWith(AppRunner.class)
+public abstract class AppTest {
+	protected final ApiServer server = AppRunner.server;
+
+	@Before
+	public void resetServer() throws Exception {
+		server.load(AppRunner.DATA);
+		MyApplication.upgrade = false;
+		MyApplication.selectUpgrade = false;
+	}
+
+	/** Serves the shipped data with these record lines added. */
+	protected void serve(String... lines) throws Exception {
+		List<String> all = new ArrayList<String>(Files.readAllLines(Paths.get(AppRunner.DATA), StandardCharsets.UTF_8));
+		all.addAll(Arrays.asList(lines));
+		Path f = Files.createTempFile("data", ".txt");
+		Files.write(f, all, StandardCharsets.UTF_8);
+		server.load(f.toString());
+	}
+
+	/** Runs the main looper, where the app's network answers arrive, until cond holds. */
+	public static void waitFor(BooleanSupplier cond) {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.getAsBoolean())
+				return;
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		fail("timed out");
+	}
+
+	public static <T extends Activity> T start(Class<T> c, Intent intent) {
+		return Robolectric.buildActivity(c, intent).setup().get();
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	public static Intent next(Activity a) {
+		return shadowOf(a).getNextStartedActivity();
+	}
+}

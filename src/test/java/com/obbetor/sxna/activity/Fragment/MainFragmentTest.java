@@ -1,0 +1,92 @@
+package com.obbetor.sxna.activity.Fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.obbetor.sxna.AppTest;
+import com.obbetor.sxna.R;
+import com.obbetor.sxna.activity.*;
+import com.obbetor.sxna.view.CustomIndicator;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Test;
+
+public class MainFragmentTest extends AppTest {
+	private static final String NET = "网络不可用,请检查网络设置";
+
+	private String focus(int slot, String key) {
+		return server.records("focus").get(slot % 5).get(key);
+	}
+
+	@Test
+	public void carouselShowsFocusAdvancesAndOpens() {
+		MainActivity a = start(MainActivity.class, new Intent());
+		ViewPager p = (ViewPager) a.findViewById(R.id.news_pager);
+		waitFor(() -> !text(p.getChildAt(0), R.id.title).isEmpty());
+		int c = p.getCurrentItem();
+		Set<String> seen = new HashSet<String>();
+		for (int i = 0; i < p.getChildCount(); i++)
+			seen.add(text(p.getChildAt(i), R.id.title));
+		assertEquals(Set.of(focus(c + 4, "Title"), focus(c, "Title"), focus(c + 1, "Title")), seen);
+		ImageView img = (ImageView) p.getChildAt(0).findViewById(R.id.news_img);
+		waitFor(() -> shadowOf(img.getDrawable()).getCreatedFromResId() != R.drawable.news_img);
+		waitFor(() -> p.getCurrentItem() > 50000);
+		int slot = p.getCurrentItem() % 5;
+		assertEquals(slot, ((CustomIndicator) a.findViewById(R.id.indicator)).getCurrentPosition());
+		p.getChildAt(0).performClick();
+		Intent i = next(a);
+		assertEquals(NewsWebDetailActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals("http://127.0.0.1:" + server.port() + "/FunctionInfo/Show/" + focus(slot, "ID"),
+				i.getStringExtra("url"));
+	}
+
+	@Test
+	public void tilesOpenTheirScreens() throws Exception {
+		MainActivity a = start(MainActivity.class, new Intent());
+		GridView g = (GridView) a.findViewById(R.id.main_item);
+		Class<?>[] c = { SouthGov.class, GovPublicActivity.class, EduInfoActivity.class, GovGuideActivity.class,
+				ZhaoKaoInfoActivity.class, EduMapListActivity.class, BookSouthActivity.class, OpinionActivity.class };
+		for (int i = 0; i < c.length; i++) {
+			g.performItemClick(null, i, i);
+			ComponentName n = next(a).getComponent();
+			assertEquals(c[i].getName(), n.getClassName());
+			assertEquals(a.getPackageManager().getActivityInfo(n, 0).loadLabel(a.getPackageManager()),
+					text(g.getAdapter().getView(i, null, g), R.id.main_item_text));
+		}
+		g.performItemClick(null, 8, 8);
+		assertEquals("更多应用,敬请期待", toast());
+		assertNull(next(a));
+	}
+
+	@Test
+	public void offlineTapsToast() {
+		MainActivity a = start(MainActivity.class, new Intent());
+		ViewPager p = (ViewPager) a.findViewById(R.id.news_pager);
+		waitFor(() -> !text(p.getChildAt(0), R.id.title).isEmpty());
+		shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		p.getChildAt(0).performClick();
+		assertEquals(NET, toast());
+		GridView g = (GridView) a.findViewById(R.id.main_item);
+		g.performItemClick(null, 0, 0);
+		assertEquals(NET, toast());
+		assertNull(next(a));
+		// started offline: no data is fetched, so a carousel tap only asks to wait
+		a = start(MainActivity.class, new Intent());
+		View page = ((ViewPager) a.findViewById(R.id.news_pager)).getChildAt(0);
+		page.performClick();
+		assertEquals("努力获取数据中,请稍候...", toast());
+		assertEquals("", text(page, R.id.title));
+	}
+}
