@@ -33,14 +33,14 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
 	-I /usr/share/android-framework-res/framework-res.apk -S src/main/res "${res[@]}" \
 	-J $t/generated-sources/r --extra-packages "$(IFS=:; echo "${packages[*]}")" -F $t/resources.ap_
 
-# androidx.test's AARs that Robolectric brings: classes for the tests only.
+# androidx.test's AARs that Robolectric brings: classes for the tests only (surefire's extra class path).
+mkdir -p $libs/test-classes
 for f in $libs/test/*.aar; do
 	[ -f "$f" ] || continue
 	d=$libs/x/test-$(basename "${f%.*}")
 	mkdir -p "$d" && (cd "$d" && jar xf "$OLDPWD/$f")
-	(cd $t/test-classes && jar xf "$OLDPWD/$d/classes.jar")
+	(cd $libs/test-classes && jar xf "$OLDPWD/$d/classes.jar")
 done
-rm -rf $t/test-classes/META-INF
 
 cat > $t/test-classes/com/android/tools/test_config.properties <<EOF
 android_resource_apk=$PWD/$t/resources.ap_

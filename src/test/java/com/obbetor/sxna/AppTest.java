@@ -22,6 +22,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,18 @@ public abstract class AppTest {
 		server.load(AppRunner.DATA);
 		MyApplication.upgrade = false;
 		MyApplication.selectUpgrade = false;
+	}
+
+	/**
+	 * MainFragment's carousel task loops for good on its Timer thread; one left by a test would
+	 * move its old pager by many pages at once in a later test.
+	 */
+	@After
+	@SuppressWarnings("removal")
+	public void stopCarouselTimers() {
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getName().startsWith("Timer-"))
+				t.stop();
 	}
 
 	/** Serves the shipped data with these record lines added. */

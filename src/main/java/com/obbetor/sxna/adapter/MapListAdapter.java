@@ -28,7 +28,7 @@ public class MapListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return mapList.size();
+		return mapList == null ? 0 : mapList.size();
 	}
 
 	@Override

@@ -14,7 +14,9 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbetor.sxna.AppTest;
 import com.obbetor.sxna.R;
+import com.obbetor.sxna.activity.Fragment.BookSouthTest;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -25,8 +27,8 @@ public class BookDetailsTest extends AppTest {
 	@Test
 	public void bookDetailShowsBook() {
 		BookSendDetail a = start(BookSendDetail.class, new Intent().putExtra("ID", "2"));
-		waitFor(() -> text(a.getWindow().getDecorView(), R.id.book_name).equals("书名: 围城"));
 		View v = a.getWindow().getDecorView();
+		waitFor(() -> text(v, R.id.book_name).equals("书名: 围城"));
 		assertEquals("作者: 钱钟书", text(v, R.id.book_author));
 		assertEquals("出版社: 人民文学出版社", text(v, R.id.book_publish));
 		assertEquals("出版时间: 1991-02", text(v, R.id.book_time));
@@ -84,16 +86,26 @@ public class BookDetailsTest extends AppTest {
 
 	@Test
 	public void commentsNoDataTipAndFailedComment() {
-		BookComDetails a = start(BookComDetails.class, new Intent().putExtra("id", "3"));
-		waitFor(() -> a.findViewById(R.id.tip_info).getVisibility() == View.VISIBLE
-				&& text(a.findViewById(R.id.tip_info), R.id.tip_info).equals("暂无数据"));
-		BookComDetails b = start(BookComDetails.class, new Intent().putExtra("id", "99"));
-		waitFor(() -> text(b.findViewById(R.id.tip_info), R.id.tip_info).equals("暂无数据"));
-		assertEquals(View.GONE, b.findViewById(R.id.pull_refresh_list).getVisibility());
-		((EditText) b.findViewById(R.id.com_content)).setText("无处可评");
-		b.findViewById(R.id.com_submit).performClick();
-		waitFor(() -> "提交失败".equals(toast()) && b.findViewById(R.id.com_submit).isClickable());
+		View v = start(BookComDetails.class, new Intent().putExtra("id", "3")).getWindow().getDecorView();
+		waitFor(() -> text(v, R.id.tip_info).equals("暂无数据"));
+		View w = start(BookComDetails.class, new Intent().putExtra("id", "99")).getWindow().getDecorView();
+		waitFor(() -> text(w, R.id.tip_info).equals("暂无数据"));
+		assertEquals(View.VISIBLE, w.findViewById(R.id.tip_info).getVisibility());
+		assertEquals(View.GONE, w.findViewById(R.id.pull_refresh_list).getVisibility());
+		((EditText) w.findViewById(R.id.com_content)).setText("无处可评");
+		w.findViewById(R.id.com_submit).performClick();
+		waitFor(() -> "提交失败".equals(toast()) && w.findViewById(R.id.com_submit).isClickable());
 		assertEquals(4, server.records("comment").size());
+	}
+
+	@Test
+	public void commentsPageUpAndDown() throws Exception {
+		List<String> l = new ArrayList<String>();
+		for (int i = 10; i < 20; i++)
+			l.add("comment|ID=" + i + "|PostID=2|Content=评" + i + "|Time=2016-11-" + i);
+		serve(l.toArray(new String[0]));
+		BookComDetails a = start(BookComDetails.class, new Intent().putExtra("id", "2"));
+		BookSouthTest.pages(a.findViewById(R.id.pull_refresh_list), list(a), 11);
 	}
 
 	private static ListView list(BookComDetails a) {

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -51,12 +52,15 @@ public class MainActivityTest extends AppTest {
 		return text(a.getSupportActionBar().getCustomView(), R.id.title_text);
 	}
 
+	private static ListView menu(MainActivity a) {
+		return (ListView) a.getSupportFragmentManager().findFragmentById(R.id.left_menu).getView();
+	}
+
 	/** Opens the menu with the action bar button and taps the row. */
 	private static Fragment pick(MainActivity a, int row) {
 		a.getSupportActionBar().getCustomView().findViewById(R.id.return_button).performClick();
 		assertTrue(a.getSlidingMenu().isMenuShowing());
-		ListView l = (ListView) a.getSupportFragmentManager().findFragmentById(R.id.left_menu).getView();
-		l.performItemClick(null, row, row);
+		menu(a).performItemClick(null, row, row);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(a.getSlidingMenu().isMenuShowing());
 		return a.getSupportFragmentManager().findFragmentById(R.id.content);
@@ -82,6 +86,7 @@ public class MainActivityTest extends AppTest {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("发现新版本 2.0，是否现在更新？", shadowOf(d).getMessage());
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog down = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("正在下载新版本", shadowOf(down).getTitle());
 		waitFor(() -> !down.isShowing());
@@ -106,8 +111,10 @@ public class MainActivityTest extends AppTest {
 	public void leftMenuSwitchesPagesAndTitle() {
 		MainActivity a = start(MainActivity.class, new Intent());
 		assertFalse(a.getSlidingMenu().isMenuShowing());
+		ListView l = menu(a);
+		assertEquals(4, l.getCount());
 		assertTrue(pick(a, 3) instanceof UpgradeFragment);
-		assertEquals("版本更新", title(a));
+		assertEquals(text(l.getAdapter().getView(3, null, l), R.id.left_menu_title), title(a));
 		assertTrue(pick(a, 0) instanceof MainFragment);
 		assertEquals("南安教育", title(a));
 	}
@@ -140,7 +147,7 @@ public class MainActivityTest extends AppTest {
 		Fragment f = pick(a, 2);
 		assertTrue(f instanceof ServicePFragment);
 		assertEquals("服务平台", title(a));
-		String s = ((TextView) ((android.view.ViewGroup) f.getView()).getChildAt(0)).getText().toString();
+		String s = ((TextView) ((ViewGroup) f.getView()).getChildAt(0)).getText().toString();
 		assertTrue(s.startsWith("服务平台\n\n·信息查询"));
 	}
 

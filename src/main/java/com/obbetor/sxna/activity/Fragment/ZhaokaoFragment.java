@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obbetor.sxna.R;
+import com.obbetor.sxna.config.NetConfig;
 import com.obbetor.sxna.activity.MyApplication;
 import com.obbetor.sxna.activity.NewsWebDetailActivity;
 import com.obbetor.sxna.adapter.ZhaoKaoAdapter;
@@ -196,7 +197,7 @@ public class ZhaokaoFragment extends Fragment {
 				// position counts the header row that the pull-to-refresh list adds, so position 1
 				// is items index 0.
 				intent.putExtra("url",
-						"http://203.0.113.10:8081/FunctionInfo/Show/"+items.get(position-1).getId());
+						NetConfig.API_IP_ADDRESS + "/FunctionInfo/Show/"+items.get(position-1).getId());
 				intent.setClass(getActivity(), NewsWebDetailActivity.class);
 				startActivity(intent);
 			}

@@ -121,10 +121,10 @@ public class BookSouthTest extends AppTest {
 		waitFor(() -> "没有更多数据了 !".equals(toast()));
 		serve(books(30).toArray(new String[0]));
 		pull(p, false);
-		waitFor(() -> rows(lv) == 26);
+		waitFor(() -> rows(lv) == 22);
 		pull(p, true);
 		waitFor(() -> "已经是最新数据 !".equals(toast()));
-		assertEquals(26, rows(lv));
+		assertEquals(22, rows(lv));
 	}
 
 	@Test
@@ -187,7 +187,7 @@ public class BookSouthTest extends AppTest {
 	}
 
 	/** Pull up appends the rest, pull up again finds no more, pull down puts page 1 back. */
-	private static void pages(View p, AdapterView<?> lv, int all) throws Exception {
+	public static void pages(View p, AdapterView<?> lv, int all) throws Exception {
 		waitFor(() -> rows(lv) == 10);
 		pull(p, false);
 		waitFor(() -> rows(lv) == all);

@@ -15,7 +15,16 @@ import android.widget.ImageView;
 
 import com.obbetor.sxna.AppTest;
 import com.obbetor.sxna.R;
-import com.obbetor.sxna.activity.*;
+import com.obbetor.sxna.activity.BookSouthActivity;
+import com.obbetor.sxna.activity.EduInfoActivity;
+import com.obbetor.sxna.activity.EduMapListActivity;
+import com.obbetor.sxna.activity.GovGuideActivity;
+import com.obbetor.sxna.activity.GovPublicActivity;
+import com.obbetor.sxna.activity.MainActivity;
+import com.obbetor.sxna.activity.NewsWebDetailActivity;
+import com.obbetor.sxna.activity.OpinionActivity;
+import com.obbetor.sxna.activity.SouthGov;
+import com.obbetor.sxna.activity.ZhaoKaoInfoActivity;
 import com.obbetor.sxna.view.CustomIndicator;
 
 import java.util.HashSet;

@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,7 +40,7 @@ public class NewsListTest extends AppTest {
 	public void southGovTabsListNewsAndRowTapOpensPage() {
 		SouthGov a = start(SouthGov.class, new Intent());
 		View t0 = tab(a, 0), t1 = tab(a, 1);
-		waitFor(() -> titles(t0).size() == 10 && titles(t1).size() == 2);
+		waitFor(() -> count(t0) == 10 && count(t1) == 2);
 		assertEquals("南岸要闻：区教育工作会议召开", titles(t0).get(0));
 		assertEquals("关于做好冬季校园安全工作的通知", titles(t1).get(0));
 		assertOpens(a, t0, 2, "/FunctionInfo/Show/2");
@@ -49,7 +50,7 @@ public class NewsListTest extends AppTest {
 	public void zhaoKaoTabsListNoticesAndRowTapOpensPage() {
 		ZhaoKaoInfoActivity a = start(ZhaoKaoInfoActivity.class, new Intent());
 		View t0 = tab(a, 0), t1 = tab(a, 1);
-		waitFor(() -> titles(t0).size() == 2 && titles(t1).size() == 2);
+		waitFor(() -> count(t0) == 2 && count(t1) == 2);
 		assertEquals("2016年下半年教师资格考试报名公告", titles(t0).get(0));
 		assertEquals("2016年中考成绩查询说明", titles(t1).get(0));
 		assertOpens(a, t0, 1, "/FunctionInfo/Show/31");
@@ -62,7 +63,7 @@ public class NewsListTest extends AppTest {
 		assertEquals("已提交公文", p.getAdapter().getPageTitle(0));
 		assertEquals("审核列表", p.getAdapter().getPageTitle(1));
 		View t0 = tab(a, 0), t1 = tab(a, 1);
-		waitFor(() -> titles(t0).size() == 2 && titles(t1).size() == 2);
+		waitFor(() -> count(t0) == 2 && count(t1) == 2);
 		assertEquals("关于申请维修第三小学校舍的请示", titles(t0).get(0));
 		assertEquals("第二中学实验室建设方案（待审核）", titles(t1).get(0));
 		a.getSupportActionBar().getCustomView().findViewById(R.id.home).performClick();
@@ -75,19 +76,19 @@ public class NewsListTest extends AppTest {
 		for (Class<? extends FragmentActivity> c : Arrays.asList(SouthGov.class, ZhaoKaoInfoActivity.class)) {
 			serve(news(0, 10));
 			View t = tab(start(c, new Intent()), 0);
-			waitFor(() -> titles(t).size() == 10);
+			waitFor(() -> count(t) == 10);
 			pull(t, true);
-			waitFor(() -> titles(t).size() == 12);
+			waitFor(() -> count(t) == 12);
 			int n = ShadowToast.shownToastCount();
 			pull(t, true);
 			waitFor(() -> ShadowToast.shownToastCount() > n);
 			assertEquals("没有更多数据了", toast());
-			assertEquals(12, titles(t).size());
+			assertEquals(12, count(t));
 			serve(news(9, 19));
 			pull(t, true);
-			waitFor(() -> titles(t).size() == 13);
+			waitFor(() -> count(t) == 13);
 			pull(t, false);
-			waitFor(() -> titles(t).size() == 10);
+			waitFor(() -> count(t) == 10);
 		}
 	}
 
@@ -130,6 +131,11 @@ public class NewsListTest extends AppTest {
 
 	private static ListView list(View tab) {
 		return ((PullToRefreshListView) tab.findViewById(R.id.mListView)).getRefreshableView();
+	}
+
+	private static int count(View tab) {
+		ListAdapter ad = list(tab).getAdapter();
+		return ad == null ? 0 : ((HeaderViewListAdapter) ad).getWrappedAdapter().getCount();
 	}
 
 	private static List<String> titles(View tab) {
