@@ -11,7 +11,10 @@ import android.widget.TextView;
 
 import apiserver.ApiServer;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.obbetor.sxna.activity.MyApplication;
+
+import java.lang.reflect.Field;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -75,6 +78,18 @@ public abstract class AppTest {
 			}
 		}
 		fail("timed out");
+	}
+
+	/** What a pull gesture calls: the listener that the pull-to-refresh view holds. */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	public static void pull(View view, boolean up) throws Exception {
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		PullToRefreshBase.OnRefreshListener2 l = (PullToRefreshBase.OnRefreshListener2) f.get(view);
+		if (up)
+			l.onPullUpToRefresh((PullToRefreshBase) view);
+		else
+			l.onPullDownToRefresh((PullToRefreshBase) view);
 	}
 
 	public static <T extends Activity> T start(Class<T> c, Intent intent) {

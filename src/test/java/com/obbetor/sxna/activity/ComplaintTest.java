@@ -9,12 +9,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbetor.sxna.AppTest;
 import com.obbetor.sxna.R;
 
-import java.lang.reflect.Field;
 import java.util.stream.IntStream;
 
 import org.junit.Test;
@@ -89,12 +87,12 @@ public class ComplaintTest extends AppTest {
 		ComplaintListActivity a = list("13700137000", 10);
 		ListView l = rows(a);
 		assertEquals("C11", text(l.getAdapter().getView(1, null, l), R.id.complaint_content));
-		pull(a, true);
+		pull(a.findViewById(R.id.mListView), true);
 		waitFor(() -> l.getCount() == 13);
 		assertEquals("C1", text(l.getAdapter().getView(11, null, l), R.id.complaint_content));
-		pull(a, true);
+		pull(a.findViewById(R.id.mListView), true);
 		waitFor(() -> "没有更多数据了".equals(toast()));
-		pull(a, false);
+		pull(a.findViewById(R.id.mListView), false);
 		waitFor(() -> l.getCount() == 12);
 	}
 
@@ -103,17 +101,6 @@ public class ComplaintTest extends AppTest {
 		ComplaintListActivity a = start(ComplaintListActivity.class, to(ComplaintListActivity.class).putExtra("mobile", "13600136000"));
 		waitFor(() -> a.findViewById(R.id.mListView).getVisibility() == View.GONE);
 		assertEquals("暂无数据", t(a, R.id.tip_info));
-	}
-
-	private static void pull(Activity a, boolean up) throws Exception {
-		PullToRefreshBase<?> v = (PullToRefreshBase<?>) a.findViewById(R.id.mListView);
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		PullToRefreshBase.OnRefreshListener2 l = (PullToRefreshBase.OnRefreshListener2) f.get(v);
-		if (up)
-			l.onPullUpToRefresh(v);
-		else
-			l.onPullDownToRefresh(v);
 	}
 
 	private static ComplaintDetailActivity detail(String reply, String replytime) {

@@ -25,7 +25,6 @@ import com.obbetor.sxna.activity.BookSouthActivity;
 import com.obbetor.sxna.activity.MainActivity;
 import com.obbetor.sxna.activity.NewsWebDetailActivity;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -115,14 +114,14 @@ public class BookSouthTest extends AppTest {
 		View p = v.findViewById(R.id.mListView);
 		ListView lv = list(v, R.id.mListView);
 		waitFor(() -> rows(lv) == 10);
-		pull(p, false);
+		pull(p, true);
 		waitFor(() -> rows(lv) == 16);
-		pull(p, false);
+		pull(p, true);
 		waitFor(() -> "没有更多数据了 !".equals(toast()));
 		serve(books(30).toArray(new String[0]));
-		pull(p, false);
-		waitFor(() -> rows(lv) == 22);
 		pull(p, true);
+		waitFor(() -> rows(lv) == 22);
+		pull(p, false);
 		waitFor(() -> "已经是最新数据 !".equals(toast()));
 		assertEquals(22, rows(lv));
 	}
@@ -175,27 +174,16 @@ public class BookSouthTest extends AppTest {
 		return l;
 	}
 
-	@SuppressWarnings({ "rawtypes", "unchecked" })
-	private static void pull(View v, boolean down) throws Exception {
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		PullToRefreshBase.OnRefreshListener2 l = (PullToRefreshBase.OnRefreshListener2) f.get(v);
-		if (down)
-			l.onPullDownToRefresh((PullToRefreshBase) v);
-		else
-			l.onPullUpToRefresh((PullToRefreshBase) v);
-	}
-
 	/** Pull up appends the rest, pull up again finds no more, pull down puts page 1 back. */
 	public static void pages(View p, AdapterView<?> lv, int all) throws Exception {
 		waitFor(() -> rows(lv) == 10);
-		pull(p, false);
+		pull(p, true);
 		waitFor(() -> rows(lv) == all);
 		ShadowToast.reset();
-		pull(p, false);
+		pull(p, true);
 		waitFor(() -> "没有更多数据了".equals(toast()));
 		assertEquals(all, rows(lv));
-		pull(p, true);
+		pull(p, false);
 		waitFor(() -> rows(lv) == 10);
 	}
 

@@ -14,7 +14,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbetor.sxna.AppTest;
 import com.obbetor.sxna.R;
@@ -25,7 +24,6 @@ import com.obbetor.sxna.activity.SouthGov;
 import com.obbetor.sxna.activity.ZhaoKaoInfoActivity;
 import com.obbetor.sxna.config.NetConfig;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -77,17 +75,17 @@ public class NewsListTest extends AppTest {
 			serve(news(0, 10));
 			View t = tab(start(c, new Intent()), 0);
 			waitFor(() -> count(t) == 10);
-			pull(t, true);
+			pull(t.findViewById(R.id.mListView), true);
 			waitFor(() -> count(t) == 12);
 			int n = ShadowToast.shownToastCount();
-			pull(t, true);
+			pull(t.findViewById(R.id.mListView), true);
 			waitFor(() -> ShadowToast.shownToastCount() > n);
 			assertEquals("没有更多数据了", toast());
 			assertEquals(12, count(t));
 			serve(news(9, 19));
-			pull(t, true);
+			pull(t.findViewById(R.id.mListView), true);
 			waitFor(() -> count(t) == 13);
-			pull(t, false);
+			pull(t.findViewById(R.id.mListView), false);
 			waitFor(() -> count(t) == 10);
 		}
 	}
@@ -147,17 +145,5 @@ public class NewsListTest extends AppTest {
 				t.add(v.getText().toString());
 		}
 		return t;
-	}
-
-	@SuppressWarnings({ "rawtypes", "unchecked" })
-	private static void pull(View tab, boolean up) throws Exception {
-		PullToRefreshBase p = (PullToRefreshBase) tab.findViewById(R.id.mListView);
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		PullToRefreshBase.OnRefreshListener2 l = (PullToRefreshBase.OnRefreshListener2) f.get(p);
-		if (up)
-			l.onPullUpToRefresh(p);
-		else
-			l.onPullDownToRefresh(p);
 	}
 }

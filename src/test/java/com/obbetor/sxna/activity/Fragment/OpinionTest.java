@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obbetor.sxna.AppTest;
 import com.obbetor.sxna.R;
@@ -18,7 +17,6 @@ import com.obbetor.sxna.activity.ComplaintActivity;
 import com.obbetor.sxna.activity.OpinionActivity;
 import com.obbetor.sxna.activity.SurveyDetail;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.stream.IntStream;
 
@@ -126,23 +124,12 @@ public class OpinionTest extends AppTest {
 		Fragment f = tab(2);
 		ListView l = surveys(f);
 		waitFor(() -> l.getCount() == 12);
-		pull(f, true);
+		pull(f.getView().findViewById(R.id.pull_refresh_list), true);
 		waitFor(() -> l.getCount() == 14);
 		assertEquals("T12", text(l.getAdapter().getView(12, null, l), R.id.survey_name));
-		pull(f, true);
+		pull(f.getView().findViewById(R.id.pull_refresh_list), true);
 		waitFor(() -> "没有更多数据了".equals(toast()));
-		pull(f, false);
+		pull(f.getView().findViewById(R.id.pull_refresh_list), false);
 		waitFor(() -> l.getCount() == 12);
-	}
-
-	private static void pull(Fragment f, boolean up) throws Exception {
-		PullToRefreshBase<?> v = (PullToRefreshBase<?>) f.getView().findViewById(R.id.pull_refresh_list);
-		Field fl = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		fl.setAccessible(true);
-		PullToRefreshBase.OnRefreshListener2 l = (PullToRefreshBase.OnRefreshListener2) fl.get(v);
-		if (up)
-			l.onPullUpToRefresh(v);
-		else
-			l.onPullDownToRefresh(v);
 	}
 }
