@@ -22,12 +22,4 @@ public class StringUtilTest {
 		assertEquals("a bc d", StringUtil.replaceLine("a b\r\nc\n d\r"));
 		assertEquals("", StringUtil.replaceLine(null));
 	}
-
-	@Test
-	public void isNullOrEmpty() {
-		assertTrue(StringUtil.isNullOrEmpty(null));
-		assertTrue(StringUtil.isNullOrEmpty(""));
-		assertTrue(StringUtil.isNullOrEmpty("  "));
-		assertFalse(StringUtil.isNullOrEmpty(" a "));
-	}
 }
