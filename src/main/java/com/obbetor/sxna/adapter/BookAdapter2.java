@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,30 +19,10 @@ import java.util.Map;
  * Book list rows from the server's "book" records as ParseJson.getListMapByJsonString flattens
  * them: Title, Author and the cover at Path (relative to the server; "null" when absent).
  */
-public class BookAdapter2 extends BaseAdapter {
-
-	public List<Map<String, String>> list;
-
-	private Context context;
+public class BookAdapter2 extends MapRowsAdapter {
 
 	public BookAdapter2(List<Map<String, String>> list, Context context) {
-		this.list = list;
-		this.context = context;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(list, context);
 	}
 
 	@Override

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.obbetor.sxna.R;
@@ -15,30 +14,10 @@ import java.util.Map;
 /**
  * Comments of one exchange topic from ParseJson.parseBookComList: "content" and "time".
  */
-public class BookComListAdapter extends BaseAdapter {
-
-	public List<Map<String, String>> list;
-
-	private Context context;
+public class BookComListAdapter extends MapRowsAdapter {
 
 	public BookComListAdapter(List<Map<String, String>> list, Context context) {
-		this.list = list;
-		this.context = context;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(list, context);
 	}
 
 	@Override

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.obbetor.sxna.R;
@@ -16,30 +15,10 @@ import java.util.Map;
  * Surveys from ParseJson.parseSurveyList: "name", "content", "other" (author and time) and
  * "endTime".
  */
-public class SurveyAdapter extends BaseAdapter {
-
-	public List<Map<String, String>> list;
-
-	private Context context;
+public class SurveyAdapter extends MapRowsAdapter {
 
 	public SurveyAdapter(List<Map<String, String>> list, Context context) {
-		this.list = list;
-		this.context = context;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(list, context);
 	}
 
 	@Override
