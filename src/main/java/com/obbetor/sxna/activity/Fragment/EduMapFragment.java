@@ -278,7 +278,6 @@ public class EduMapFragment extends Fragment {
 			if (result == null) {
 				Toast.makeText(getActivity(), "网络出错啦...", Toast.LENGTH_SHORT).show();
 			} else {
-				positionOverlay.clear();
 				positionOverlay = ParseJson.parsePostionList(json);
 				// Message 2 makes the handler clear, redraw and recentre.
 				mHandler.sendEmptyMessage(2);

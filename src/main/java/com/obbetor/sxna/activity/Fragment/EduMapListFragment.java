@@ -151,7 +151,6 @@ public class EduMapListFragment extends Fragment {
 			if (result == null) {
 				Toast.makeText(getActivity(), "网络出错啦...", Toast.LENGTH_SHORT).show();
 			} else {
-				positionOverlay.clear();
 				positionOverlay = ParseJson.parsePostionList2(json);
 				// Search results replace the category list in both references before the redraw.
 				mapListAdapter.mapList = positionOverlay;

@@ -55,6 +55,8 @@ public class MapTest extends AppTest {
 		waitFor(() -> ShadowToast.shownToastCount() > n);
 		assertEquals("暂无数据", toast());
 		assertEquals(0, m.getChildCount());
+		search(v, "实验");
+		waitFor(() -> m.getChildCount() == 1);
 	}
 
 	@Test
@@ -65,6 +67,8 @@ public class MapTest extends AppTest {
 		View row = l.getAdapter().getView(0, null, l);
 		assertEquals("南岸区第一中学", text(row, R.id.map_name));
 		assertEquals("南岸区滨江路12号", text(row, R.id.map_address));
+		search(v, "不存在的学校");
+		waitFor(() -> l.getAdapter().getCount() == 0);
 		search(v, "二中");
 		waitFor(() -> l.getAdapter().getCount() == 1);
 		l.performItemClick(null, 0, 0);
