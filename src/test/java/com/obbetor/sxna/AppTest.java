@@ -35,6 +35,27 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(AppRunner.class)
 public abstract class AppTest {
 	protected final ApiServer server = AppRunner.server;
+	private static boolean down;
+
+	/** Stops the stub server: the app's requests then fail as with no connection. */
+	public static void down() {
+		down = true;
+		AppRunner.server.stop();
+	}
+
+	/** Starts the stub server again on its port, serving the shipped data with these lines added. */
+	public static void up(String... lines) throws Exception {
+		down = false;
+		AppRunner.server = ApiServer.start(Integer.parseInt(System.getProperty("sxna.server").replaceAll(".*:", "")),
+				AppRunner.DATA);
+		serve(lines);
+	}
+
+	@After
+	public void upAgain() throws Exception {
+		if (down)
+			up();
+	}
 
 	@Before
 	public void resetServer() throws Exception {
@@ -56,12 +77,12 @@ public abstract class AppTest {
 	}
 
 	/** Serves the shipped data with these record lines added. */
-	protected void serve(String... lines) throws Exception {
+	protected static void serve(String... lines) throws Exception {
 		List<String> all = new ArrayList<String>(Files.readAllLines(Paths.get(AppRunner.DATA), StandardCharsets.UTF_8));
 		all.addAll(Arrays.asList(lines));
 		Path f = Files.createTempFile("data", ".txt");
 		Files.write(f, all, StandardCharsets.UTF_8);
-		server.load(f.toString());
+		AppRunner.server.load(f.toString());
 	}
 
 	/** Runs the main looper, where the app's network answers arrive, until cond holds. */
@@ -78,6 +99,12 @@ public abstract class AppTest {
 			}
 		}
 		fail("timed out");
+	}
+
+	/** Runs the main looper for a second, for an answer that changes nothing to wait for. */
+	public static void settle() {
+		long end = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > end);
 	}
 
 	/** What a pull gesture calls: the listener that the pull-to-refresh view holds. */

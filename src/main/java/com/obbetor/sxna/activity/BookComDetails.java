@@ -1,6 +1,7 @@
 package com.obbetor.sxna.activity;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -116,7 +117,7 @@ public class BookComDetails extends BaseActionBarActivity {
 					@Override
 					public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 						// The page advances before the task runs, because doInBackground reads the
-						// field at run time.
+						// field at run time. The handler steps it back when that page brings no rows.
 						page++;
 						GetData gd = new GetData();
 						gd.execute();
@@ -125,7 +126,7 @@ public class BookComDetails extends BaseActionBarActivity {
 				});
 		this.listView = this.mPullRefreshListView.getRefreshableView();
 		adapter = new BookComListAdapter(bookComList, this);
-		listView.setSelector(new ColorDrawable(android.R.color.transparent));
+		listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		listView.setAdapter(adapter);
 		GetData gd = new GetData();
 		gd.execute();
@@ -159,17 +160,20 @@ public class BookComDetails extends BaseActionBarActivity {
 						adapter.notifyDataSetChanged();
 					}
 				} else {
-					// An empty first page swaps the list for the no-data tip. An empty later page
-					// keeps the list and only shows a toast.
+					// An empty first page swaps an empty list for the no-data tip; rows already shown
+					// stay, so a failed reload can be pulled again. An empty later page keeps the
+					// list, shows a toast and steps the page back, so the next pull-up asks for it
+					// again.
 					if (page == 1) {
-						tip_info.setVisibility(View.VISIBLE);
-						mPullRefreshListView.setVisibility(View.GONE);
+						tip_info.setVisibility(bookComList.isEmpty() ? View.VISIBLE : View.GONE);
+						mPullRefreshListView.setVisibility(bookComList.isEmpty() ? View.GONE : View.VISIBLE);
 						tip_info.setText(getString(R.string.tip_nodata));
 					} else {
 						tip_info.setVisibility(View.GONE);
 						mPullRefreshListView.setVisibility(View.VISIBLE);
 						Toast.makeText(BookComDetails.this, "没有更多数据了",
 								Toast.LENGTH_SHORT).show();
+						page--;
 					}
 				}
 				if (refreshFlag) {

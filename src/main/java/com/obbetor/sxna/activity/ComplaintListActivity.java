@@ -45,22 +45,24 @@ public class ComplaintListActivity extends BaseActionBarActivity {
 	private JSONObject jsonData;
 	/**
 	 * Runs on the main thread after loadData's worker thread has stored jsonData. A what of 0
-	 * replaces the list and 1 appends to it. Nothing changes while adapter is null, which holds
-	 * until GetMyComplaint has loaded at least one item.
+	 * replaces the list and 1 appends to it. A pull-down builds the adapter if GetMyComplaint has
+	 * not; an append changes nothing while adapter is null.
 	 */
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
 				if (jsonData != null) {
-					if (adapter != null) {
-						items.clear();
-						// The adapter holds the same list object, so it is cleared before the
-						// freshly parsed list replaces it.
-						items = ParseJson.parseComplaintJson(jsonData);
-						adapter.items = items;
-						adapter.notifyDataSetChanged();
+					if (adapter == null) {
+						adapter = new ComplaintListAdapter(ComplaintListActivity.this, items);
+						listView.setAdapter(adapter);
 					}
+					items.clear();
+					// The adapter holds the same list object, so it is cleared before the
+					// freshly parsed list replaces it.
+					items = ParseJson.parseComplaintJson(jsonData);
+					adapter.items = items;
+					adapter.notifyDataSetChanged();
 				} else {
 					Toast.makeText(ComplaintListActivity.this, "网络发生错误!", Toast.LENGTH_SHORT).show();
 				}
@@ -90,6 +92,8 @@ public class ComplaintListActivity extends BaseActionBarActivity {
 					}
 				} else {
 					Toast.makeText(ComplaintListActivity.this, "网络发生错误!", Toast.LENGTH_SHORT).show();
+					// A failed page is asked for again by the next pull-up.
+					page = page - 1;
 				}
 				mHandler.postDelayed(new Runnable() {
 					@Override
@@ -115,8 +119,9 @@ public class ComplaintListActivity extends BaseActionBarActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Every resume fetches the current page through GetMyComplaint, which rebuilds the
-		// adapter.
+		// Every resume fetches page 1 again through GetMyComplaint, which rebuilds the adapter;
+		// later pages are appended to it by pulling up.
+		page = 1;
 		if (MyApplication.networkValidate(this)) {
 			GetMyComplaint gen = new GetMyComplaint();
 			gen.execute();

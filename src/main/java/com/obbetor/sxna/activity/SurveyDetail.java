@@ -40,7 +40,8 @@ import org.json.JSONObject;
 	private View view;
 	private LayoutInflater inflater;
 	private LinearLayout linearLayout;
-	private SurveyAnswer   surveyAnswer[];
+	// 题目加载之前为空数组，此时提交只提示补充答案
+	private SurveyAnswer   surveyAnswer[] = new SurveyAnswer[0];
 	// 组件
 	private ScrollView sv;
 	private LinearLayout survey_detail_ll;
@@ -185,8 +186,14 @@ import org.json.JSONObject;
 		protected void onPostExecute(JSONObject result) {
 			super.onPostExecute(result);
 			if (result == null) {
+				Toast.makeText(SurveyDetail.this, "网络发生错误!",
+						Toast.LENGTH_SHORT).show();
 			} else {
 				list = ParseJson.parseSurveyDetail(result);
+				// Code不为"0"时没有题目
+				if (list == null) {
+					list = new ArrayList<Survey>();
+				}
 				surveyAnswer  = new SurveyAnswer[list.size()];
 				for(int i=0;i<list.size();i++){
 					List<String> l = new ArrayList<String>();

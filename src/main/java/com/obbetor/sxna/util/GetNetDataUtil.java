@@ -35,7 +35,6 @@ import org.json.JSONObject;
  */
 public class GetNetDataUtil {
 
-    private static HttpParams httpParameters;
     private static final String TIMEOUT = "1";
     private static final String REQUESTERROR = "2";
     private static final String SUCCESS = "0";
@@ -81,7 +80,7 @@ public class GetNetDataUtil {
             public void run() {
                 JSONObject json = null;
                 try {
-                    httpParameters = new BasicHttpParams();
+                    HttpParams httpParameters = new BasicHttpParams();
                     HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
                     HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 
@@ -99,7 +98,7 @@ public class GetNetDataUtil {
                     HttpResponse response = hc.execute(hp);
                     if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                         String re = EntityUtils.toString(response.getEntity()).trim();
-                        if (re != null) {
+                        if (re != null && re.length() > 0) {
                             json = new JSONObject(re);
                             sendMessage(SUCCESS, httpRequestListner, json);
                         } else {
@@ -117,10 +116,16 @@ public class GetNetDataUtil {
                     e.printStackTrace();
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
+                    // 返回错误
+                    sendMessage(REQUESTERROR, httpRequestListner, json);
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // 返回的不是json
+                    sendMessage(REQUESTERROR, httpRequestListner, json);
+                    return;
                 }
                 // 超时
                 sendMessage(TIMEOUT, httpRequestListner, json);

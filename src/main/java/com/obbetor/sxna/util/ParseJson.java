@@ -351,8 +351,7 @@ public class ParseJson {
 					// result can be shorter than "Content".
 					if (!lat.equals("null") && !lon.equals("null")) {
 						// A non-numeric coordinate makes Double.valueOf throw
-						// NumberFormatException. The JSONException handler does not catch it, so
-						// it reaches the caller.
+						// NumberFormatException, which discards the list as a missing field does.
 						Position p = new Position(id, Double.valueOf(lat),
 								Double.valueOf(lon), name, url);
 						plist.add(p);
@@ -361,7 +360,7 @@ public class ParseJson {
 			} else {
 				plist = null;
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
 			plist = null;
 		}
@@ -400,8 +399,8 @@ public class ParseJson {
 						address = "暂无地址";
 					}
 
-					// The same coordinate rules as parsePostionList apply, including
-					// NumberFormatException on non-numeric text.
+					// The same coordinate rules as parsePostionList apply, including the null
+					// result for non-numeric text.
 					if (!lat.equals("null") && !lon.equals("null")) {
 						Position p = new Position(id, Double.valueOf(lat),
 								Double.valueOf(lon), name, url, address);
@@ -411,7 +410,7 @@ public class ParseJson {
 			} else {
 				plist = null;
 			}
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
 			plist = null;
 		}

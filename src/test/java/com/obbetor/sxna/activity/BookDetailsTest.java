@@ -103,9 +103,10 @@ public class BookDetailsTest extends AppTest {
 		List<String> l = new ArrayList<String>();
 		for (int i = 10; i < 20; i++)
 			l.add("comment|ID=" + i + "|PostID=2|Content=评" + i + "|Time=2016-11-" + i);
-		serve(l.toArray(new String[0]));
+		String[] d = l.toArray(new String[0]);
+		serve(d);
 		BookComDetails a = start(BookComDetails.class, new Intent().putExtra("id", "2"));
-		BookSouthTest.pages(a.findViewById(R.id.pull_refresh_list), list(a), 11);
+		BookSouthTest.pages(a.findViewById(R.id.pull_refresh_list), list(a), 11, d);
 	}
 
 	private static ListView list(BookComDetails a) {

@@ -16,7 +16,9 @@ import com.obbetor.sxna.R;
 import java.util.stream.IntStream;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class ComplaintTest extends AppTest {
 
@@ -82,14 +84,27 @@ public class ComplaintTest extends AppTest {
 
 	@Test
 	public void listPagesByTel() throws Exception {
-		serve(IntStream.range(1, 12).mapToObj(n -> "complaint|Tel=13700137000|content=C" + n
-				+ "|ctime=2016-11-" + (10 + n) + " 08:00:00").toArray(String[]::new));
-		ComplaintListActivity a = list("13700137000", 10);
+		String[] d = IntStream.range(1, 12).mapToObj(n -> "complaint|Tel=13700137000|content=C" + n
+				+ "|ctime=2016-11-" + (10 + n) + " 08:00:00").toArray(String[]::new);
+		serve(d);
+		ActivityController<ComplaintListActivity> c = Robolectric.buildActivity(ComplaintListActivity.class,
+				to(ComplaintListActivity.class).putExtra("mobile", "13700137000")).setup();
+		ComplaintListActivity a = c.get();
 		ListView l = rows(a);
+		waitFor(() -> l.getCount() == 12);
 		assertEquals("C11", text(l.getAdapter().getView(1, null, l), R.id.complaint_content));
+		down();
+		pull(a.findViewById(R.id.mListView), true);
+		waitFor(() -> "网络发生错误!".equals(toast()));
+		up(d);
 		pull(a.findViewById(R.id.mListView), true);
 		waitFor(() -> l.getCount() == 13);
 		assertEquals("C1", text(l.getAdapter().getView(11, null, l), R.id.complaint_content));
+		// back from a complaint's detail: page 1 again, and pull up appends page 2
+		c.pause().stop().restart().start().resume();
+		waitFor(() -> l.getCount() == 12);
+		pull(a.findViewById(R.id.mListView), true);
+		waitFor(() -> l.getCount() == 13);
 		pull(a.findViewById(R.id.mListView), true);
 		waitFor(() -> "没有更多数据了".equals(toast()));
 		pull(a.findViewById(R.id.mListView), false);

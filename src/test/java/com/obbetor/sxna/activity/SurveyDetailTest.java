@@ -72,6 +72,20 @@ public class SurveyDetailTest extends AppTest {
 	}
 
 	@Test
+	public void failedLoadToastsAndSubmitAsksForAnswers() throws Exception {
+		down();
+		a = start(SurveyDetail.class, new Intent(RuntimeEnvironment.getApplication(), SurveyDetail.class).putExtra("id", "1"));
+		waitFor(() -> "网络发生错误!".equals(toast()));
+		submit();
+		assertEquals("请将问题答案补充完整!", toast());
+		up();
+		a = start(SurveyDetail.class, new Intent(RuntimeEnvironment.getApplication(), SurveyDetail.class).putExtra("id", "99"));
+		settle();
+		submit();
+		assertEquals("请将问题答案补充完整!", toast());
+	}
+
+	@Test
 	public void unansweredOrRejectedKeepsScreen() {
 		ViewGroup q = open();
 		((RadioGroup) at(q, 0, 1)).check(0);

@@ -108,6 +108,10 @@ public class ParseJsonTest {
 		l = ParseJson.parsePostionList2(ok(p));
 		assertEquals(1, l.size());
 		assertEquals("暂无地址", l.get(0).getAddress());
+		// a coordinate that is no number discards the list, as a missing field does
+		p = "[{'ID':'4','Latitude':'','Longitude':'118','Name':'s','Url':'u','Address':'a'}]";
+		assertNull(ParseJson.parsePostionList(ok(p)));
+		assertNull(ParseJson.parsePostionList2(ok(p)));
 	}
 
 	@Test

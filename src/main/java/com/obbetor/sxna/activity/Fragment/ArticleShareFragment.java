@@ -91,8 +91,8 @@ public class ArticleShareFragment extends Fragment{
 			
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// The page number moves forward before the request, and an empty result does not
-				// move it back.
+				// The page number moves forward before the request; the handler moves it back when
+				// that page brings no rows.
 				page++;
 				refreshFlag = true;
 				GetArticleShare ga = new GetArticleShare();
@@ -158,17 +158,21 @@ public class ArticleShareFragment extends Fragment{
 					}
 				}else {
 					// A null result (a network failure) also lands here, so it reads as "no data"
-					// on page 1 and as "no more data" on later pages.
+					// on page 1, where rows already shown stay so that it can be pulled again, and
+					// as "no more data" on later pages, where the page steps back.
 					if (page == 1) {
-						tip_info.setVisibility(View.VISIBLE);
-						mPullRefreshListView.setVisibility(View.GONE);
+						tip_info.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
+						mPullRefreshListView.setVisibility(list.isEmpty() ? View.GONE : View.VISIBLE);
 						if(isAdded()){
 							tip_info.setText(getString(R.string.tip_nodata));
 						}
 					}else {
 						tip_info.setVisibility(View.GONE);	
 						mPullRefreshListView.setVisibility(View.VISIBLE);	
-						Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
+						if(isAdded()){
+							Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
+						}
+						page--;
 					}
 				}
 				

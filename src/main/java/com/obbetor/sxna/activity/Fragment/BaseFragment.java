@@ -63,17 +63,19 @@ public class BaseFragment extends Fragment {
 				switch (msg.what) {
 				case 0:// 下拉刷新
 					if (jsonData != null) {
-						// adapter exists only after GetNews got a non-empty first page. Until
-						// then, pull results are parsed nowhere and are dropped.
-						if (adapter != null) {
-							// This clears the list the adapter currently holds and then points
-							// both items and the adapter at the newly parsed list.
-							items.clear();
-							items = ParseJson.parseJson(jsonData);
-							adapter.items = items;
-							adapter.notifyDataSetChanged();
+						// GetNews builds the adapter from a non-empty first page. When that load
+						// was skipped for want of a network, the first pull-down builds it.
+						if (adapter == null) {
+							adapter = new BaseListAdapter(getActivity(), items);
+							listView.setAdapter(adapter);
 						}
-					} else {
+						// This clears the list the adapter currently holds and then points
+						// both items and the adapter at the newly parsed list.
+						items.clear();
+						items = ParseJson.parseJson(jsonData);
+						adapter.items = items;
+						adapter.notifyDataSetChanged();
+					} else if (isAdded()) {
 						Toast.makeText(getActivity(), "网络发生错误!", Toast.LENGTH_SHORT).show();
 					}
 					// The refresh indicator is closed after 1000 ms whether the load succeeded or
@@ -91,8 +93,9 @@ public class BaseFragment extends Fragment {
 							List<BaseNewsItems> newItems = ParseJson
 									.parseJson(jsonData);
 							if (newItems.size() < 1) {
-								Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_SHORT)
-										.show();
+								if (isAdded())
+									Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_SHORT)
+											.show();
 								// This undoes the increment made in loadData(1), so the next
 								// pull-up asks for the same page again.
 								page--;
@@ -103,7 +106,10 @@ public class BaseFragment extends Fragment {
 							}
 						}
 					} else {
-						Toast.makeText(getActivity(), "网络发生错误!", Toast.LENGTH_SHORT).show();
+						if (isAdded())
+							Toast.makeText(getActivity(), "网络发生错误!", Toast.LENGTH_SHORT).show();
+						// The failed page is asked for again by the next pull-up.
+						page--;
 					}
 					mHandler.postDelayed(new Runnable() {
 						@Override

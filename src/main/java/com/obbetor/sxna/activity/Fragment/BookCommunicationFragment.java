@@ -167,8 +167,8 @@ import org.json.JSONObject;
 		@Override
 		protected void onPostExecute(JSONObject result) {
 			super.onPostExecute(result);
-			// A null result is treated like an empty page: page 1 shows the no-data tip, and later
-			// pages show a toast.
+			// A null result is treated like an empty page: page 1 shows the no-data tip unless rows
+			// are shown, and later pages show a toast.
 			if(result == null){
 				newBookComList = null;
 			} else {
@@ -206,9 +206,10 @@ import org.json.JSONObject;
 						adapter.notifyDataSetChanged();
 					}
 				} else {
+					// Rows already shown stay after a failed reload, so it can be pulled again.
 					if(page == 1){
-						tip_info.setVisibility(View.VISIBLE);
-						mPullRefreshListView.setVisibility(View.GONE);
+						tip_info.setVisibility(bookComList.isEmpty() ? View.VISIBLE : View.GONE);
+						mPullRefreshListView.setVisibility(bookComList.isEmpty() ? View.GONE : View.VISIBLE);
 						if(isAdded()){
 							tip_info.setText(getString(R.string.tip_nodata));
 						}
@@ -218,6 +219,8 @@ import org.json.JSONObject;
 						if(isAdded()){
 							Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
 						}
+						// The next pull-up asks for this page again.
+						page--;
 					}
 				}
 				// onRefreshComplete runs only after a pull gesture and is delayed by 1000 ms, so

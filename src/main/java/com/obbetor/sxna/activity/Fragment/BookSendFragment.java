@@ -2,6 +2,7 @@ package com.obbetor.sxna.activity.Fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -72,7 +73,7 @@ public class BookSendFragment extends Fragment {
 		shlvesView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true));
 		tip_info = (TextView)contextView.findViewById(R.id.tip_info);
 		mGridView = shlvesView.getRefreshableView();
-		mGridView.setSelector(new ColorDrawable(android.R.color.transparent));
+		mGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		shlvesView.setMode(PullToRefreshBase.Mode.BOTH);
 		if(isAdded()){
 			shlvesView
@@ -91,9 +92,7 @@ public class BookSendFragment extends Fragment {
 		shlvesView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
-				// The shown rows are emptied at once on pull-down. The handler clears them again
-				// when page 1 returns rows.
-				imgUrl.clear();
+				// The shown rows stay until page 1 returns rows; the handler then replaces them.
 				page = 1;
 				GetBookSend gb = new GetBookSend();
 				gb.execute();
@@ -101,7 +100,8 @@ public class BookSendFragment extends Fragment {
 			}
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-				// Incremented before the request, because the task reads page when it runs.
+				// Incremented before the request, because the task reads page when it runs; the
+				// handler steps it back when that page brings no rows.
 				page++;
 				GetBookSend gb = new GetBookSend();
 				gb.execute();
@@ -182,16 +182,21 @@ public class BookSendFragment extends Fragment {
 						adapter.notifyDataSetChanged();
 					}
 				}else{
+					// Rows already shown stay after a failed reload, so it can be pulled again.
 					if(page == 1){
-						tip_info.setVisibility(View.VISIBLE);
-						shlvesView.setVisibility(View.GONE);
+						tip_info.setVisibility(imgUrl.isEmpty() ? View.VISIBLE : View.GONE);
+						shlvesView.setVisibility(imgUrl.isEmpty() ? View.GONE : View.VISIBLE);
 						if(isAdded()){
 							tip_info.setText(getString(R.string.tip_nodata));
 						}
 					}else{
 						tip_info.setVisibility(View.GONE);
 						shlvesView.setVisibility(View.VISIBLE);
-						Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
+						if(isAdded()){
+							Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
+						}
+						// The next pull-up asks for this page again.
+						page--;
 					}
 				}
 				// onRefreshComplete is delayed by one second and happens only after a pull

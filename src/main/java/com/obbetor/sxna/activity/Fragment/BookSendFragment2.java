@@ -159,8 +159,11 @@ public class BookSendFragment2 extends Fragment {
 	 * 下啦刷新数据
 	 */
 	public void refresh() {
-		// Keep the depth reached so a later pull-up can continue past it.
-		refreshBeforePage = page;
+		// Keep the depth reached so a later pull-up can continue past it; a refresh right after
+		// another keeps the depth the first one kept.
+		if (flag != 1) {
+			refreshBeforePage = page;
+		}
 		flag = 1;
 		page = 1;
 		// 获取数据
@@ -176,6 +179,10 @@ public class BookSendFragment2 extends Fragment {
 
 		@Override
 		public void OnRequstSucces(JSONObject result) {
+			// A reply for a fragment that the user has left is dropped.
+			if (!isAdded()) {
+				return;
+			}
 			if (null != result) {
 				try {
 					String code = result.getString("Code");
@@ -207,6 +214,8 @@ public class BookSendFragment2 extends Fragment {
 								list = flagList;
 								bookAdapter2.list = list;
 								bookAdapter2.notifyDataSetChanged();
+								// Only page 1 is shown now, so the next pull-up asks for page 2.
+								refreshBeforePage = 1;
 							}
 
 						} else if (flag == 2) {
@@ -239,6 +248,13 @@ public class BookSendFragment2 extends Fragment {
 
 		@Override
 		public void OnRequstFailed(String code) {
+			if (!isAdded()) {
+				return;
+			}
+			// A failed pull-up is asked for again by the next one.
+			if (flag == 2) {
+				page -= 1;
+			}
 			// Code "1" is reported as a timeout and any other code as a general network error.
 			if (code.equals("1")) {
 				Toast.makeText(getActivity(),"网络超时 !", Toast.LENGTH_SHORT).show();

@@ -152,6 +152,10 @@ public class ComplaintFragment extends Fragment {
 		protected void onPostExecute(JSONObject result) {
 			super.onPostExecute(result);
 			idea_submit.setClickable(true);
+			// The user may have left before the reply; a detached fragment has no activity.
+			if(!isAdded()){
+				return;
+			}
 			
 			if(result==null){
 				Toast.makeText(getActivity(), getString(R.string.submit_failed), Toast.LENGTH_SHORT).show();

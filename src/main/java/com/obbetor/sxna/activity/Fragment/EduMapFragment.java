@@ -276,7 +276,8 @@ public class EduMapFragment extends Fragment {
 		protected void onPostExecute(JSONObject result) {
 			super.onPostExecute(result);
 			if (result == null) {
-				Toast.makeText(getActivity(), "网络出错啦...", Toast.LENGTH_SHORT).show();
+				if (isAdded())
+					Toast.makeText(getActivity(), "网络出错啦...", Toast.LENGTH_SHORT).show();
 			} else {
 				positionOverlay = ParseJson.parsePostionList(json);
 				// Message 2 makes the handler clear, redraw and recentre.

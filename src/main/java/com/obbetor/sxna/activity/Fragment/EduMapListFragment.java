@@ -149,7 +149,8 @@ public class EduMapListFragment extends Fragment {
 		protected void onPostExecute(JSONObject result) {
 			super.onPostExecute(result);
 			if (result == null) {
-				Toast.makeText(getActivity(), "网络出错啦...", Toast.LENGTH_SHORT).show();
+				if (isAdded())
+					Toast.makeText(getActivity(), "网络出错啦...", Toast.LENGTH_SHORT).show();
 			} else {
 				positionOverlay = ParseJson.parsePostionList2(json);
 				// Search results replace the category list in both references before the redraw.

@@ -117,6 +117,10 @@ public class IdeaFragment extends Fragment {
 		@Override
 		protected void onPostExecute(JSONObject result) {
 			super.onPostExecute(result);
+			// The user may have left before the reply; a detached fragment has no resources.
+			if (!isAdded()) {
+				return;
+			}
 			if (result == null) {
 				Toast.makeText(getActivity(), getString(R.string.submit_failed), Toast.LENGTH_SHORT).show();
 			} else {

@@ -3,6 +3,7 @@ package com.obbetor.sxna.activity.Fragment;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -51,9 +52,9 @@ import org.json.JSONObject;
 public class MainFragment extends Fragment {
 	private ViewPager newsPager;// 新闻viewPager
 	private CustomIndicator indicator;// 自定义指示器
-	private Timer timer;// 定时器
+	private volatile Timer timer;// 定时器，销毁时置空
 	private static boolean isSleep = false;// 是否暂停标志
-	private boolean isContinue = true;// 是否自动播放
+	private volatile boolean isContinue = true;// 是否自动播放
 	/**
 	 * The pager starts far from 0 so the user can swipe backwards at once. 50000 % 5 = 0, so the
 	 * first page shown is views[0].
@@ -87,12 +88,11 @@ public class MainFragment extends Fragment {
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				// This runs on the Timer thread, first 3000 ms after onCreate. Each pass advances
-				// the absolute position by one and asks the handler to move the pager, because the
-				// ViewPager may only be touched on the main thread.
-				while (true) {
+				// This runs on the Timer thread, first 3000 ms after onCreate, until onDestroy. Each
+				// pass asks the handler to advance the absolute position by one and move the pager,
+				// because the position and the ViewPager are only touched on the main thread.
+				while (timer != null) {
 					if (isContinue) {
-						currentPosition += 1;
 						handler.sendEmptyMessage(0);
 						sleep(3000);
 					}
@@ -106,6 +106,8 @@ public class MainFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.activity_main, null);
+		// A view created again starts from five new pages.
+		views.clear();
 		for (int i = 0; i < news.length; i++) {
 			View view2 = inflater.inflate(R.layout.news_pageritem_layout, null);
 			views.add(view2);
@@ -113,8 +115,9 @@ public class MainFragment extends Fragment {
 				@Override
 				public void onClick(View v) {
 					// This is true only after a fetch returned a non-empty list. Until then, taps
-					// show a waiting toast instead of opening a page.
-					if (imgFlag) {
+					// show a waiting toast instead of opening a page, as do taps on a page that the
+					// list has no entry for.
+					if (imgFlag && currentPosition % views.size() < indexMapList.size()) {
 						boolean networkstate = MyApplication
 								.networkValidate(getActivity());
 						if (networkstate) {
@@ -186,7 +189,7 @@ public class MainFragment extends Fragment {
 		newsPager.setOnTouchListener(new MyTouchListener());
 		main_item_grid.setAdapter(new MainItemAdapter());
 		main_item_grid.setSelector(new ColorDrawable(
-				android.R.color.transparent));
+				Color.TRANSPARENT));
 		main_item_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -254,12 +257,12 @@ public class MainFragment extends Fragment {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
-				newsPager.setCurrentItem(currentPosition);// 每3s切换到下个页面
+				newsPager.setCurrentItem(++currentPosition);// 每3s切换到下个页面
 			} else if (msg.what == 1) {
 				// Each of the views.size() pages reads entry i of indexMapList for its title and
-				// image path.
-				if (indexMapList.size() > 0) {
-					for (int i = 0; i < views.size(); i++) {
+				// image path; pages past the end of a shorter list keep their defaults.
+				if (indexMapList != null && indexMapList.size() > 0) {
+					for (int i = 0; i < views.size() && i < indexMapList.size(); i++) {
 						ImageView imgview = (ImageView) views.get(i)
 								.findViewById(R.id.news_img);
 						TextView title = (TextView) views.get(i).findViewById(
@@ -275,7 +278,7 @@ public class MainFragment extends Fragment {
 
 	/**
 	 * Fetches the carousel entries with no parameters. A null result changes nothing: imgFlag and
-	 * the pages stay as they were.
+	 * the pages stay as they were. A non-"0" Code leaves no entries.
 	 */
 	class GetData extends AsyncTask<Void, Void, JSONObject> {
 		@Override
@@ -292,7 +295,7 @@ public class MainFragment extends Fragment {
 			super.onPostExecute(result);
 			if (result != null) {
 				indexMapList = ParseJson.parseIndexImg(result);
-				if (indexMapList.size() > 0) {
+				if (indexMapList != null && indexMapList.size() > 0) {
 					imgFlag = true;
 				} else {
 					imgFlag = false;
@@ -337,6 +340,14 @@ public class MainFragment extends Fragment {
 	@Override
 	public void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	public void onDestroy() {
+		// 停止定时任务
+		timer.cancel();
+		timer = null;
+		super.onDestroy();
 	}
 
 	class MainItemAdapter extends BaseAdapter {

@@ -160,20 +160,24 @@ public class SurveyFragment extends Fragment {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 1) {
-				// Null means the request failed, and empty means no rows. On page 1 the list is
-				// swapped for the tip text, and on later pages only a toast is shown.
+				// Null means the request failed, and empty means no rows. On page 1 an empty list
+				// is swapped for the tip text; rows already shown stay, so a failed reload can be
+				// pulled again. On later pages a toast is shown and the page steps back, so the
+				// next pull-up asks for it again.
 				if (newSurveyList == null || newSurveyList.size() < 1) {
 					if (page == 1) {
-						tip_info.setVisibility(View.VISIBLE);
-						mPullRefreshListView.setVisibility(View.GONE);
+						tip_info.setVisibility(surveyList.isEmpty() ? View.VISIBLE : View.GONE);
+						mPullRefreshListView.setVisibility(surveyList.isEmpty() ? View.GONE : View.VISIBLE);
 						if (isAdded()) {
 							tip_info.setText(getString(R.string.tip_nodata));
 						}
 					} else {
 						tip_info.setVisibility(View.GONE);
 						mPullRefreshListView.setVisibility(View.VISIBLE);
-						Toast.makeText(getActivity(), "没有更多数据了",
-								Toast.LENGTH_SHORT).show();
+						if (isAdded())
+							Toast.makeText(getActivity(), "没有更多数据了",
+									Toast.LENGTH_SHORT).show();
+						page--;
 					}
 				} else {
 					if (page == 1) {

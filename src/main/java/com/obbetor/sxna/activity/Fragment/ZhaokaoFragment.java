@@ -48,8 +48,8 @@ public class ZhaokaoFragment extends Fragment {
 	private TextView tip_info;//提示内容
 	private View contextView;
 	/**
-	 * The last page requested. loadData(0) sets it to 1, loadData(1) raises it, and an empty page
-	 * lowers it again.
+	 * The last page requested. loadData(0) sets it to 1, loadData(1) raises it, and an empty or
+	 * failed page lowers it again.
 	 */
 	private int page=1;
 	private Handler mHandler;
@@ -71,15 +71,17 @@ public class ZhaokaoFragment extends Fragment {
 					// The worker thread fills jsonData before it sends the message. A null value
 					// counts as a network error.
 					if (jsonData != null) {
-						// Until the first load has built the adapter, refresh results are dropped,
-						// though the refresh is still ended below.
-						if (adapter != null) {
-							items.clear();
-							items = ParseJson.parseJson(jsonData);
-							adapter.items = items;
-							adapter.notifyDataSetChanged();
+						// When the first load was skipped for want of a network, the first
+						// refresh builds the adapter.
+						if (adapter == null) {
+							adapter = new ZhaoKaoAdapter(getActivity(), items);
+							listView.setAdapter(adapter);
 						}
-					} else {
+						items.clear();
+						items = ParseJson.parseJson(jsonData);
+						adapter.items = items;
+						adapter.notifyDataSetChanged();
+					} else if (isAdded()) {
 						Toast.makeText(getActivity(),
 								"网络发生错误!", Toast.LENGTH_SHORT).show();
 					}
@@ -97,8 +99,9 @@ public class ZhaokaoFragment extends Fragment {
 						if (adapter != null) {
 							List<BaseNewsItems> newItems= ParseJson.parseJson(jsonData);
 							if (newItems.size()<1) {
-								Toast.makeText(getActivity(),
-										"没有更多数据了", Toast.LENGTH_SHORT).show();
+								if (isAdded())
+									Toast.makeText(getActivity(),
+											"没有更多数据了", Toast.LENGTH_SHORT).show();
 								// Undoes the increment from loadData(1), so the next pull-up asks
 								// for the same page. For example, an empty page 3 sets page back
 								// to 2, and the next try requests 3 again.
@@ -110,8 +113,11 @@ public class ZhaokaoFragment extends Fragment {
 							}
 						}
 					} else {
-						Toast.makeText(getActivity(),
-								"网络发生错误!", Toast.LENGTH_SHORT).show();
+						if (isAdded())
+							Toast.makeText(getActivity(),
+									"网络发生错误!", Toast.LENGTH_SHORT).show();
+						// A failed page is asked for again by the next pull-up.
+						page--;
 					}
 					mHandler.postDelayed(
 							new Runnable() {

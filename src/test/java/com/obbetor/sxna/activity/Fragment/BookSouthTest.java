@@ -98,22 +98,28 @@ public class BookSouthTest extends AppTest {
 			l.add("book|ID=" + i + "|TypeId=2|Title=文" + i + "|Author=甲|Content=乙|Path=/upload/book/7.png");
 		for (int i = 4; i <= 11; i++)
 			l.add("post|ID=" + i + "|Title=帖" + i + "|Content=丙");
-		serve(l.toArray(new String[0]));
+		String[] d = l.toArray(new String[0]);
+		serve(d);
 		View v = tab(0, BookSendFragment.class);
-		pages(v.findViewById(R.id.list_shelves), list(v, R.id.list_shelves), 16);
+		pages(v.findViewById(R.id.list_shelves), list(v, R.id.list_shelves), 16, d);
 		v = tab(2, ArticleShareFragment.class);
-		pages(v.findViewById(R.id.pull_refresh_list), list(v, R.id.pull_refresh_list), 14);
+		pages(v.findViewById(R.id.pull_refresh_list), list(v, R.id.pull_refresh_list), 14, d);
 		v = tab(3, BookCommunicationFragment.class);
-		pages(v.findViewById(R.id.pull_refresh_list), list(v, R.id.pull_refresh_list), 11);
+		pages(v.findViewById(R.id.pull_refresh_list), list(v, R.id.pull_refresh_list), 11, d);
 	}
 
 	@Test
 	public void bookListPagingStepsBackAndKeepsSameFirstPage() throws Exception {
-		serve(books(20).toArray(new String[0]));
+		String[] d = books(20).toArray(new String[0]);
+		serve(d);
 		View v = tab(1, BookSendFragment2.class);
 		View p = v.findViewById(R.id.mListView);
 		ListView lv = list(v, R.id.mListView);
 		waitFor(() -> rows(lv) == 10);
+		down();
+		pull(p, true);
+		waitFor(() -> "网络超时 !".equals(toast()));
+		up(d);
 		pull(p, true);
 		waitFor(() -> rows(lv) == 16);
 		pull(p, true);
@@ -124,6 +130,21 @@ public class BookSouthTest extends AppTest {
 		pull(p, false);
 		waitFor(() -> "已经是最新数据 !".equals(toast()));
 		assertEquals(22, rows(lv));
+		// a second refresh keeps the pages shown, so pull up goes on after page 3
+		ShadowToast.reset();
+		pull(p, false);
+		waitFor(() -> "已经是最新数据 !".equals(toast()));
+		pull(p, true);
+		waitFor(() -> "没有更多数据了 !".equals(toast()));
+		assertEquals(22, rows(lv));
+		// a changed page 1 is shown alone, so pull up then appends page 2
+		List<String> l = books(30);
+		l.set(0, l.get(0).replace("书11", "新书11"));
+		serve(l.toArray(new String[0]));
+		pull(p, false);
+		waitFor(() -> rows(lv) == 10);
+		pull(p, true);
+		waitFor(() -> rows(lv) == 20);
 	}
 
 	@Test
@@ -174,9 +195,22 @@ public class BookSouthTest extends AppTest {
 		return l;
 	}
 
-	/** Pull up appends the rest, pull up again finds no more, pull down puts page 1 back. */
-	public static void pages(View p, AdapterView<?> lv, int all) throws Exception {
+	/**
+	 * With the server down, a failed pull down keeps the rows shown and a failed pull up is asked for
+	 * again; then pull up appends the rest, pull up again finds no more, pull down puts page 1 back.
+	 * lines: the test's own data, served again.
+	 */
+	public static void pages(View p, AdapterView<?> lv, int all, String... lines) throws Exception {
 		waitFor(() -> rows(lv) == 10);
+		down();
+		pull(p, false);
+		settle();
+		assertEquals(View.VISIBLE, p.getVisibility());
+		assertEquals(10, rows(lv));
+		ShadowToast.reset();
+		pull(p, true);
+		waitFor(() -> "没有更多数据了".equals(toast()));
+		up(lines);
 		pull(p, true);
 		waitFor(() -> rows(lv) == all);
 		ShadowToast.reset();

@@ -8,11 +8,14 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.obbetor.sxna.AppRunner;
 import com.obbetor.sxna.AppTest;
 import com.obbetor.sxna.R;
 import com.obbetor.sxna.activity.BookSouthActivity;
@@ -27,10 +30,15 @@ import com.obbetor.sxna.activity.SouthGov;
 import com.obbetor.sxna.activity.ZhaoKaoInfoActivity;
 import com.obbetor.sxna.view.CustomIndicator;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class MainFragmentTest extends AppTest {
 	private static final String NET = "网络不可用,请检查网络设置";
@@ -59,6 +67,32 @@ public class MainFragmentTest extends AppTest {
 		assertEquals(NewsWebDetailActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals("http://127.0.0.1:" + server.port() + "/FunctionInfo/Show/" + focus(slot, "ID"),
 				i.getStringExtra("url"));
+	}
+
+	@Test
+	public void carouselWithThreeEntriesAndViewMadeAgain() throws Exception {
+		Path d = Files.createTempFile("data", ".txt");
+		Files.write(d, Files.readAllLines(Paths.get(AppRunner.DATA)).stream()
+				.filter(l -> !l.matches("focus\\|ID=10[45]\\|.*")).collect(Collectors.toList()));
+		server.load(d.toString());
+		MainActivity a = start(MainActivity.class, new Intent());
+		FragmentManager m = a.getSupportFragmentManager();
+		Fragment f = m.findFragmentById(R.id.content);
+		m.beginTransaction().detach(f).commitNow();
+		m.beginTransaction().attach(f).commitNow();
+		ViewPager p = (ViewPager) a.findViewById(R.id.news_pager);
+		waitFor(() -> !text(p.getChildAt(0), R.id.title).isEmpty());
+		while (p.getCurrentItem() % 5 != 3)
+			p.setCurrentItem(p.getCurrentItem() + 1, false);
+		p.getChildAt(0).performClick();
+		assertEquals("努力获取数据中,请稍候...", toast());
+		assertNull(next(a));
+	}
+
+	@Test
+	public void carouselTimerEndsWithTheScreen() {
+		Robolectric.buildActivity(MainActivity.class, new Intent()).setup().pause().stop().destroy();
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Timer-")));
 	}
 
 	@Test

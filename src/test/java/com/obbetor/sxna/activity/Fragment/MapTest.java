@@ -19,6 +19,8 @@ import com.obbetor.sxna.config.NetConfig;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class MapTest extends AppTest {
@@ -75,8 +77,22 @@ public class MapTest extends AppTest {
 		assertOpens("/School/Show/2");
 	}
 
+	@Test
+	public void failedSearchAfterLeavingIsDropped() {
+		ActivityController<EduMapListActivity> c = Robolectric.buildActivity(EduMapListActivity.class, new Intent())
+				.setup();
+		a = c.get();
+		View map = tab(EduMapFragment.class), list = tab(EduMapListFragment.class);
+		down();
+		search(map, "实验");
+		search(list, "二中");
+		c.pause().stop().destroy();
+		settle();
+	}
+
 	private View tab(Class<? extends Fragment> c) {
-		a = start(EduMapListActivity.class, new Intent());
+		if (a == null)
+			a = start(EduMapListActivity.class, new Intent());
 		waitFor(() -> a.getSupportFragmentManager().getFragments() != null
 				&& a.getSupportFragmentManager().getFragments().size() > 1);
 		for (Fragment f : a.getSupportFragmentManager().getFragments())

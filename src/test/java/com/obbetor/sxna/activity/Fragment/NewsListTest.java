@@ -2,8 +2,12 @@ package com.obbetor.sxna.activity.Fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -30,6 +34,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class NewsListTest extends AppTest {
@@ -75,6 +80,11 @@ public class NewsListTest extends AppTest {
 			serve(news(0, 10));
 			View t = tab(start(c, new Intent()), 0);
 			waitFor(() -> count(t) == 10);
+			down();
+			ShadowToast.reset();
+			pull(t.findViewById(R.id.mListView), true);
+			waitFor(() -> "网络发生错误!".equals(toast()));
+			up(news(0, 10));
 			pull(t.findViewById(R.id.mListView), true);
 			waitFor(() -> count(t) == 12);
 			int n = ShadowToast.shownToastCount();
@@ -87,6 +97,20 @@ public class NewsListTest extends AppTest {
 			waitFor(() -> count(t) == 13);
 			pull(t.findViewById(R.id.mListView), false);
 			waitFor(() -> count(t) == 10);
+		}
+	}
+
+	@Test
+	public void startedOfflineFirstPullDownLoads() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo on = cm.getActiveNetworkInfo();
+		for (Class<? extends FragmentActivity> c : Arrays.asList(SouthGov.class, ZhaoKaoInfoActivity.class)) {
+			shadowOf(cm).setActiveNetworkInfo(null);
+			View t = tab(start(c, new Intent()), 0);
+			shadowOf(cm).setActiveNetworkInfo(on);
+			pull(t.findViewById(R.id.mListView), false);
+			waitFor(() -> count(t) > 0);
 		}
 	}
 

@@ -21,13 +21,17 @@ import java.util.Map;
 import java.util.stream.IntStream;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class OpinionTest extends AppTest {
 
 	private static Fragment tab(int i) {
-		OpinionActivity a = start(OpinionActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), OpinionActivity.class));
+		return tab(start(OpinionActivity.class, new Intent(RuntimeEnvironment.getApplication(), OpinionActivity.class)), i);
+	}
+
+	private static Fragment tab(OpinionActivity a, int i) {
 		ViewPager p = (ViewPager) a.findViewById(R.id.pager);
 		p.setCurrentItem(i);
 		waitFor(() -> true);
@@ -86,6 +90,18 @@ public class OpinionTest extends AppTest {
 	}
 
 	@Test
+	public void replyAfterLeavingIsDropped() {
+		ActivityController<OpinionActivity> c = Robolectric.buildActivity(OpinionActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), OpinionActivity.class)).setup();
+		Fragment idea = tab(c.get(), 0), complaint = tab(c.get(), 1);
+		submit(idea, "意见", "", "");
+		submit(complaint, "操场的灯坏了", "张先生", "13712345678");
+		c.pause().stop().destroy();
+		waitFor(() -> server.records("opinion").size() == 1 && server.records("complaint").size() == 4);
+		settle();
+	}
+
+	@Test
 	public void complaintChecksInOrder() {
 		Fragment f = tab(1);
 		assertEquals("内容不能超过500字", submit(f, "意".repeat(501), "", ""));
@@ -119,17 +135,15 @@ public class OpinionTest extends AppTest {
 
 	@Test
 	public void surveyListPages() throws Exception {
-		serve(IntStream.range(3, 13).mapToObj(n -> "survey|ID=" + n + "|Title=T" + n
-				+ "|Foreword=F|CreateTime=2016-11-01|Founders=A|Underway=2016-12-01").toArray(String[]::new));
+		String[] d = IntStream.range(3, 13).mapToObj(n -> "survey|ID=" + n + "|Title=T" + n
+				+ "|Foreword=F|CreateTime=2016-11-01|Founders=A|Underway=2016-12-01").toArray(String[]::new);
+		serve(d);
 		Fragment f = tab(2);
 		ListView l = surveys(f);
-		waitFor(() -> l.getCount() == 12);
-		pull(f.getView().findViewById(R.id.pull_refresh_list), true);
+		View p = f.getView().findViewById(R.id.pull_refresh_list);
+		BookSouthTest.pages(p, l, 12, d);
+		pull(p, true);
 		waitFor(() -> l.getCount() == 14);
 		assertEquals("T12", text(l.getAdapter().getView(12, null, l), R.id.survey_name));
-		pull(f.getView().findViewById(R.id.pull_refresh_list), true);
-		waitFor(() -> "没有更多数据了".equals(toast()));
-		pull(f.getView().findViewById(R.id.pull_refresh_list), false);
-		waitFor(() -> l.getCount() == 12);
 	}
 }
