@@ -155,7 +155,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 		// Only a back-key press is consumed. Every other key returns false and gets the default
 		// handling.
 		boolean handled = false;
-		andDown: if ((keyCode == KeyEvent.KEYCODE_BACK)
+		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			if (getSlidingMenu().isMenuShowing()) {
 				mSlidingMenu.showContent();
@@ -171,7 +171,6 @@ public class MainActivity extends SlidingFragmentActivity implements
 				}
 			}
 			handled = true;
-			break andDown;
 		}
 		return handled;
 	}

@@ -21,20 +21,20 @@ public class ParseJson {
 
 	// 解析从服务器得来的json
 	public static List<JSONObject> parseComplaintJson(JSONObject jsonmsg) {
-		List<JSONObject> planets = new ArrayList<JSONObject>();
+		List<JSONObject> complaints = new ArrayList<JSONObject>();
 		try {
 			if (jsonmsg.has("Content")) {
 				JSONArray jarr = jsonmsg.getJSONArray("Content");
 				for (int i = 0; i < jarr.length(); i++) {
 					JSONObject subobj = jarr.getJSONObject(i);
-					planets.add(subobj);
+					complaints.add(subobj);
 				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		return planets;
+		return complaints;
 
 	}
 
@@ -62,12 +62,12 @@ public class ParseJson {
 					// Only this parser strips "..", so "../upload/a.jpg" becomes "/upload/a.jpg"
 					// before the server base is prepended. A path that is empty or the literal
 					// text "null" yields an empty URL instead.
-					BaseNewsItems planet = !path.equals("null")
+					BaseNewsItems item = !path.equals("null")
 							&& path.length() != 0 ? new BaseNewsItems(id,
 							title, details, time, NetConfig.API_IP_ADDRESS
 							+ path.replace("..", "")) : new BaseNewsItems(
 							id, title, details, time, "");
-					plist.add(planet);
+					plist.add(item);
 				}
 			} else {
 				// Callers must tell null (non-"0" code or parse failure) from an empty list (code
@@ -94,10 +94,10 @@ public class ParseJson {
 		String time = "";
 		String details = "";
 		String reporter = "";
-		BaseNewsItems planet = null;
+		BaseNewsItems item = null;
 		try {
 			String code = jsonmsg.getString("Code").trim();
-			// If the code is not "0", planet stays null, just as when parsing fails.
+			// If the code is not "0", item stays null, just as when parsing fails.
 			if (code.length() >= 0 && code.equals("0")) {
 				JSONObject subobj = jsonmsg.getJSONObject("Content");
 				id = subobj.getString("ID");
@@ -113,15 +113,15 @@ public class ParseJson {
 				}
 				details = subobj.getString("Details");
 				// Here the path is prepended as is, without the ".." stripping done in parseJson.
-				planet = !path.equals("null") && path.length() != 0 ? new BaseNewsItems(
+				item = !path.equals("null") && path.length() != 0 ? new BaseNewsItems(
 						id, title, details, time, NetConfig.API_IP_ADDRESS + path)
 						: new BaseNewsItems(id, title, details, time, "");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			planet = null;
+			item = null;
 		}
-		return planet;
+		return item;
 	}
 
 	/**

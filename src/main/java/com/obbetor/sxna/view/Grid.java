@@ -54,10 +54,9 @@ class Grid extends GridView {
         int height = this.getHeight();
         
         
-        Bitmap width2 = mShelfBackground;
         // Scales the bitmap to the grid width, keeping its aspect ratio. For example, a 200x50
         // bitmap on a 400 px grid gives 100.
-        int newheight = width2.getHeight() * width / width2
+        int newheight = mShelfBackground.getHeight() * width / mShelfBackground
                 .getWidth();
         // Pushes each shelf down so it ends at the bottom of its third of the height. For example,
         // height 900 and newheight 100 give adjust 200, so a shelf is drawn from j+200 to j+300.

@@ -194,8 +194,8 @@ public class MainFragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				boolean blag = MyApplication.networkValidate(getActivity());
-				if (blag) {
+				boolean networkstate = MyApplication.networkValidate(getActivity());
+				if (networkstate) {
 					// These cases follow the order of main_item_img. Position 8 is the "more" tile
 					// and only shows a toast.
 					switch (position) {
