@@ -194,7 +194,6 @@ public class ComplaintListActivity extends BaseActionBarActivity {
 	}
 
 	public void loadData() {
-		MyApplication instance = MyApplication.instance;
 		if (MyApplication.networkValidate(this)) {
 			new Thread(new Runnable() {
 				@Override
@@ -237,14 +236,12 @@ public class ComplaintListActivity extends BaseActionBarActivity {
 
 		@Override
 		protected JSONObject doInBackground(Void... params) {
-			JSONObject json = new JSONObject();
 			String method = "user_complaintlist";
 			NetUtil nu = new NetUtil();
 			Map<String, Object> httpParams = new HashMap<String, Object>();
 			httpParams.put("Page", String.valueOf(page));
 			httpParams.put("Tel", mobile);
-			json = nu.PostData(method, httpParams);
-			return json;
+			return nu.PostData(method, httpParams);
 		}
 
 		@Override

@@ -1,6 +1,7 @@
 package com.obbetor.sxna.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,7 +69,7 @@ public class LeftMenuListAdapter extends BaseAdapter {
 		// setItemChecked re-binds the rows, so the check is read here on every bind.
 		boolean checked = parent instanceof AbsListView
 				&& ((AbsListView) parent).isItemChecked(position);
-		convertView.setBackgroundColor(checked ? 0x33000000 : 0);
+		convertView.setBackgroundColor(checked ? 0x33000000 : Color.TRANSPARENT);
 		return convertView;
 	}
 

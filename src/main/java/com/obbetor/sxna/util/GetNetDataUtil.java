@@ -135,9 +135,8 @@ public class GetNetDataUtil {
     }
 
     private static void sendMessage(String code, HttpRequestListner httpRequestListner, JSONObject json) {
-        int codeInt = Integer.valueOf(code).intValue();
         Message msg = new Message();
-        msg.what = codeInt;
+        msg.what = Integer.parseInt(code);
         msg.obj = new Info(httpRequestListner, json);
         handler.sendMessage(msg);
     }

@@ -43,7 +43,6 @@ public class NetUtil {
      * @return 返回的数据，失败时为null
      */
     public JSONObject PostData(String method, Map<String, Object> httpParams) {
-        JSONObject json = null;
         try {
             String re = null;
             httpParameters = new BasicHttpParams();
@@ -64,8 +63,7 @@ public class NetUtil {
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 re = EntityUtils.toString(response.getEntity()).trim();
                 if (re != null) {
-                    json = new JSONObject(re);
-                    return json;
+                    return new JSONObject(re);
                 } else {
                     Log.d("netUtil", "连接成功,没有返回数据");
                     return null;

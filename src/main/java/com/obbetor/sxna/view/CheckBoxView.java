@@ -85,7 +85,6 @@ public class CheckBoxView extends LinearLayout{
 
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-					String id = String.valueOf(cb.getId());
 					// selectId stores answer texts, not indexes. Two answers with the same text
 					// therefore share one entry, and unchecking either removes it.
 					String selectString = answerString.get(cb.getId());

@@ -219,7 +219,6 @@ public class ArticleShareFragment extends Fragment{
 				// A null newList is routed through the handler's empty branch.
 				newList = null;
 			}else {
-				newList = null;
 				newList = ParseJson.parseArticleList(result);
 			}
 			handler.sendEmptyMessage(1);

@@ -262,14 +262,12 @@ public class BaseFragment extends Fragment {
 
 		@Override
 		protected JSONObject doInBackground(Void... params) {
-			JSONObject json = new JSONObject();
 			String method = "edu_alllist";
 			NetUtil nu = new NetUtil();
 			Map<String, Object> param = new HashMap<String, Object>();
 			param.put("Page", String.valueOf(page));
 			param.put("CategoryID", categoryID);
-			json = nu.PostData(method, param);
-			return json;
+			return nu.PostData(method, param);
 		}
 		
 		@Override

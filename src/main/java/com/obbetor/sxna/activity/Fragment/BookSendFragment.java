@@ -148,7 +148,6 @@ public class BookSendFragment extends Fragment {
 			if(result == null){
 				newImgUrl = null;
 			} else {
-				newImgUrl = null;
 				newImgUrl = ParseJson.parseBookList(result);
 			}
 			handler.sendEmptyMessage(1);

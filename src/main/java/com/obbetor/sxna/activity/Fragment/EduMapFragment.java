@@ -195,7 +195,7 @@ public class EduMapFragment extends Fragment {
 						// 构建MarkerOption，用于在地图上添加Marker
 						OverlayOptions oo = new MarkerOptions().position(ll).icon(bd);
 						// 在地图上添加Marker，并显示
-						Marker mMarker = (Marker) (mBaiduMap.addOverlay(oo));
+						Marker mMarker = (Marker) mBaiduMap.addOverlay(oo);
 						markerList.add(mMarker);
 					}
 				}
@@ -211,7 +211,7 @@ public class EduMapFragment extends Fragment {
 						// 构建MarkerOption，用于在地图上添加Marker
 						OverlayOptions oo = new MarkerOptions().position(ll).icon(bd);
 						// 在地图上添加Marker，并显示
-						Marker mMarker = (Marker) (mBaiduMap.addOverlay(oo));
+						Marker mMarker = (Marker) mBaiduMap.addOverlay(oo);
 						markerList.add(mMarker);
 					}
 					// 设定中心点坐标

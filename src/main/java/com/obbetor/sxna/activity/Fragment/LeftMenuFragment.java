@@ -40,7 +40,7 @@ public class LeftMenuFragment extends Fragment implements AdapterView.OnItemClic
 	public void onAttach(Activity activity) {
 		try {
 			// The cast fails during attach if the host does not implement the callback.
-			this.mCallback = ((SLMenuListOnItemClickListener) activity);
+			this.mCallback = (SLMenuListOnItemClickListener) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
 					+ " must implement OnResolveTelsCompletedListener");

@@ -65,7 +65,7 @@ public class ZhaokaoFragment extends Fragment {
 		// match the type passed to loadData.
 		mHandler = new Handler() {
 			@SuppressWarnings("deprecation")
-			public void handleMessage(android.os.Message msg) {
+			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case 0:// 下拉刷新
 					// The worker thread fills jsonData before it sends the message. A null value
@@ -286,14 +286,12 @@ public class ZhaokaoFragment extends Fragment {
 
 		@Override
 		protected JSONObject doInBackground(Void... params) {
-			JSONObject jsonData=new JSONObject();
 			String method="edu_alllist";
 			NetUtil nu= new NetUtil();
 			Map<String,Object> httpParams=new HashMap<String ,Object>();
 			httpParams.put("Page", String.valueOf(page));
 			httpParams.put("CategoryID", categoryID);
-			jsonData=nu.PostData(method,httpParams);
-			return jsonData;
+			return nu.PostData(method,httpParams);
 		}
 
 		@Override
